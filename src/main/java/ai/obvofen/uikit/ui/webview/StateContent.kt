@@ -1,0 +1,30 @@
+package ai.obvofen.uikit.ui.webview
+
+import androidx.compose.runtime.Composable
+
+/**
+ * Composable content for the loading and error states.
+ *
+ * @property loading allows for setting loading screen
+ * @property error allows for setting error screen
+ */
+data class StateContent(
+    val loading: (@Composable () -> Unit),
+    val error: (@Composable (onFirstAction: () -> Unit, onSecondAction: () -> Unit) -> Unit)? = null,
+) {
+    /**
+     * Internal, so only this module converts; both lambdas pass through as they are, and a null
+     * error stays null.
+     */
+    internal companion object {
+        /**
+         * Converts [this] to [WebScreenStateContent]
+         *
+         * @return [WebScreenStateContent]
+         */
+        internal fun StateContent.toWebScreenStateContent(): WebScreenStateContent = WebScreenStateContent(
+            loading = loading,
+            error = error,
+        )
+    }
+}

@@ -1,0 +1,8 @@
+package ai.obvofen.uikit.ui.webview
+
+/**
+ * Notified with UI state values taken from Message.UIState.
+ */
+public interface WebViewStateListener {
+    public fun onStateUpdatedTo(state: Message.UIState.State)
+}
