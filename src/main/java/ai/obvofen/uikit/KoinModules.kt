@@ -52,7 +52,7 @@ val commonModule = module {
     single<AuthlessDataSource> {
         AuthlessDataSource(
             // Resolved lazily: ConfigurationRepository itself depends on this data source
-            host = {
+            hostProvider = {
                 when (get<ConfigurationRepository>().getEnvironment()) {
                     Environment.DEV -> "ssr-api-uat.sdk.example"
                     Environment.PROD -> "ssr-api.sdk.example"
@@ -96,7 +96,7 @@ val commonModule = module {
     // own ConfigurationRepository lookups, so the creation chain does not loop.
     single<ConfigurationRepository> {
         ConfigurationRepositoryImpl(
-            preferencesDataService = get<PreferencesDataService>(),
+            preferences = get<PreferencesDataService>(),
             authlessDataSource = get<AuthlessDataSource>(),
         )
     }
@@ -117,8 +117,8 @@ val commonModule = module {
     }
     single<CatalogPreferencesMigrationUseCase> {
         CatalogPreferencesMigrationUseCase(
-            catalogPreferencesDataService = get<CatalogPreferencesDataService>(),
-            preferencesDataService = get<PreferencesDataService>(),
+            catalogPreferences = get<CatalogPreferencesDataService>(),
+            preferences = get<PreferencesDataService>(),
         )
     }
     // Factory scope: each injection gets a new view model.

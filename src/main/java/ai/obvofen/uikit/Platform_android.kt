@@ -3,4 +3,4 @@ package ai.obvofen.uikit
 /**
  * Android side of getPlatform; each call returns a new instance.
  */
-internal actual fun getPlatform(): Platform = AndroidPlatform()
+internal fun getPlatform(): Platform = AndroidPlatform()

@@ -142,9 +142,9 @@ object BasketSynchronizationManager {
         CoroutineScope(Dispatchers.IO).launch {
             try {
                 val configurationRepository = KoinPlatform.getKoin().get<ConfigurationRepository>()
-                require(!configurationRepository.isNoSupplierMode) { "paymentStarted is only available in retailer mode" }
+                require(!configurationRepository.isNoSupplierMode()) { "paymentStarted is only available in retailer mode" }
 
-                val externalStore = configurationRepository.selectedStore as? SelectedStore.FromExternalId
+                val externalStore = configurationRepository.getSelectedStore() as? SelectedStore.FromExternalId
                     ?: throw IllegalStateException("A retailer external store must be selected before paymentStarted")
 
                 val basketRepository = KoinPlatform.getKoin().get<BasketRepository>()
@@ -164,8 +164,8 @@ object BasketSynchronizationManager {
         // These checks run on the caller's thread before anything is scheduled, so a
         // misconfiguration throws to the caller and neither the flag nor the payment call happens.
         val configurationRepository = KoinPlatform.getKoin().get<ConfigurationRepository>()
-        require(!configurationRepository.isNoSupplierMode) { "handlePayment is only available in retailer mode" }
-        val externalStore = configurationRepository.selectedStore as? SelectedStore.FromExternalId
+        require(!configurationRepository.isNoSupplierMode()) { "handlePayment is only available in retailer mode" }
+        val externalStore = configurationRepository.getSelectedStore() as? SelectedStore.FromExternalId
             ?: throw IllegalStateException("A retailer external store must be selected before payment")
         scheduleClearIgnoredBasketEntries()
         CoroutineScope(Dispatchers.IO).launch {

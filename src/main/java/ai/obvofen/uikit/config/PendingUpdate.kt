@@ -5,7 +5,7 @@ import kotlin.time.TimeMark
 /**
  * Holds a quantity change for productId until the expiry time mark.
  */
-private data class PendingUpdate(
+internal data class PendingUpdate(
     val productId: String,
     val deltaQuantities: Int,
     val expiry: TimeMark,

@@ -14,9 +14,10 @@ object RecipeResolver {
         // yields an empty map, the same result as no matches.
         return runCatching {
             val repo: ConfigurationRepository = KoinPlatform.getKoin().scopeRegistry.rootScope.get()
-            val store = (repo.selectedStore as? SelectedStore.FromExternalId)
+            val store = (repo.getSelectedStore() as? SelectedStore.FromExternalId)
                 ?: error("A retailer external store must be selected before resolveRecipes")
             KoinPlatform.getKoin().scopeRegistry.rootScope.get<RecipeRepository>().resolveRecipes(store.id, contexts)
+                .mapNotNull { (position, recipe) -> recipe?.let { position to it } }.toMap()
         }.getOrElse {
             emptyMap()
         }

@@ -114,7 +114,7 @@ object SdkConfiguration {
                     }
                     KoinPlatform.getKoin()
                         .get<BasketRepository>()
-                        .mergeAuthlessBasket(authlessId, obvofenStoreId)
+                        .mergeAuthlessBasket(authlessId, obvofenStoreId ?: return@runCatching)
                 }
             }
         }
@@ -179,12 +179,12 @@ object SdkConfiguration {
             is SelectedStore.FromObvofenId -> {
                 // The require throws IllegalArgumentException before the repository is touched, so
                 // the mode check leaves the current store unchanged.
-                require(repo.isNoSupplierMode) {
+                require(repo.isNoSupplierMode()) {
                     "Obvofen store id is only valid in no-supplier mode"
                 }
             }
             is SelectedStore.FromExternalId -> {
-                require(!repo.isNoSupplierMode) {
+                require(!repo.isNoSupplierMode()) {
                     "External store id is only valid in retailer mode"
                 }
             }

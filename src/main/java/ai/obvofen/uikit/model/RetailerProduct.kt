@@ -6,7 +6,7 @@ import kotlinx.serialization.Serializable
  * Quantity is a plain Int, so nothing here rejects zero or negative values.
  */
 @Serializable
-internal data class RetailerProduct(
+data class RetailerProduct(
     val id: String,
     val quantity: Int
 )

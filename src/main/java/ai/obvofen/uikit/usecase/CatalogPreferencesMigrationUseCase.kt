@@ -18,18 +18,18 @@ class CatalogPreferencesMigrationUseCase(
     operator fun invoke() {
         val catalogPreferencesEncoded = mutableMapOf<String, String?>()
 
-        val numberOfGuests = catalogPreferences.getGuestCount()
+        val numberOfGuests = catalogPreferences.guestCount
         // A missing guest count adds no key rather than a null entry.
         if (numberOfGuests != null) {
             catalogPreferencesEncoded["_miam/preferences/guests"] = numberOfGuests.toString()
         }
-        val dietTags = catalogPreferences.getDietTags().map { serializedTag ->
+        val dietTags = catalogPreferences.dietTags.map { serializedTag ->
             CatalogPreferencesDataService.decodeTagFromString(serializedTag)
         }
-        val equipmentTags = catalogPreferences.getEquipmentTags().map { serializedTag ->
+        val equipmentTags = catalogPreferences.equipmentTags.map { serializedTag ->
             CatalogPreferencesDataService.decodeTagFromString(serializedTag)
         }
-        val ingredientTags = catalogPreferences.getIngredientTags().map { serializedTag ->
+        val ingredientTags = catalogPreferences.ingredientTags.map { serializedTag ->
             CatalogPreferencesDataService.decodeTagFromString(serializedTag)
         }
         val catalogPreferencesToMigrate: CatalogPreferences? = CatalogPreferencesDataService.convertTagsIntoCatalogPreferences(

@@ -14,18 +14,21 @@ interface ConfigurationRepository {
      * Reading this may throw IllegalStateException, and the annotation declares that to callers
      * outside Kotlin.
      */
-    @get:Throws(IllegalStateException::class)
-    var supplierKey: String
-    val isNoSupplierMode: Boolean
+    @Throws(IllegalStateException::class)
+    fun getSupplierKey(): String
+    fun setSupplierKey(key: String)
+    fun isNoSupplierMode(): Boolean
     /** The UUID of the supplier decoded from the supplier key. Null in NO_SUPPLIER mode. */
-    val supplierIdFromKey: String?
-    var environment: Environment
-    val languageFlow: Flow<Language?>
-    var language: Language
-    val userFlow: Flow<User?>
+    fun getSupplierIdFromKey(): String?
+    fun getEnvironment(): Environment
+    fun setEnvironment(environment: Environment)
+    fun getLanguageFlow(): Flow<Language?>
+    fun getLanguage(): Language
+    fun setLanguage(language: Language)
+    fun getUserFlow(): Flow<User?>
     suspend fun getUser(): User?
     /** Immediately available user. No suspension. */
-    val storedUser: User
+    fun getStoredUser(): User
     suspend fun setUser(userId: String?)
     /**
      * Returns the current session id, creating one when none exists yet; forceSessionIdTo
@@ -33,27 +36,27 @@ interface ConfigurationRepository {
      */
     fun getOrCreateSessionId(): String
     fun forceSessionIdTo(uuid: String)
-    val selectedStoreFlow: Flow<SelectedStore?>
+    fun getSelectedStoreFlow(): Flow<SelectedStore?>
     fun setSelectedStore(selectedStore: SelectedStore)
     fun unselectStore()
     /**
      * Synchronous read of the store that selectedStoreFlow emits; null after unselectStore.
      */
-    val selectedStore: SelectedStore?
+    fun getSelectedStore(): SelectedStore?
     fun enableProfiling()
     fun disableProfiling()
-    val isProfilingEnabled: Boolean
+    fun isProfilingEnabled(): Boolean
     fun enableCustomLabels()
     fun disableCustomLabels()
-    val isCustomLabelsEnabled: Boolean
+    fun isCustomLabelsEnabled(): Boolean
     fun enableAuthlessMode()
     fun disableAuthlessMode()
-    val isAuthlessModeEnabled: Boolean
+    fun isAuthlessModeEnabled(): Boolean
 
     /**
      * Flow that emits the current [Configuration].
      */
-    val configurationFlow: Flow<Configuration?>
+    fun getConfigurationFlow(): Flow<Configuration>
     /** Synchronous access to the current [Configuration]. */
-    val configuration: Configuration
+    fun getConfiguration(): Configuration
 }

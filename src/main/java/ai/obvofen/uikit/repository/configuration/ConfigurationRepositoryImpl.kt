@@ -70,7 +70,7 @@ internal class ConfigurationRepositoryImpl(
             trySend(it.toLanguageOrDefaultToFrench())
         }
         listener.start()
-        trySend(language)
+        trySend(getLanguage())
         awaitClose { listener.stop() }
     }
 
@@ -168,7 +168,7 @@ internal class ConfigurationRepositoryImpl(
             trySend(it.decodeSelectedStore())
         }
         listener.start()
-        trySend(selectedStore)
+        trySend(getSelectedStore())
         awaitClose { listener.stop() }
     }
 
@@ -285,15 +285,15 @@ internal class ConfigurationRepositoryImpl(
         isAuthlessModeEnabled: Boolean
     ): Configuration =
         Configuration(
-            supplierKey = getSupplierKey(),
+            key = getSupplierKey(),
             user = user,
             selectedStore = selectedStore,
-            language = language.languageId,
+            languageId = language.languageId,
             environment = getEnvironment().callFlag,
             sessionId = getOrCreateSessionId(),
-            disableProfiling = !isProfilingEnabled(),
-            isCustomLabelsEnabled = isCustomLabelsEnabled,
-            isAuthlessModeEnabled = isAuthlessModeEnabled,
+            forbidProfiling = !isProfilingEnabled(),
+            customLabelsEnabled = isCustomLabelsEnabled,
+            authlessModeEnabled = isAuthlessModeEnabled,
         )
 
     companion object {

@@ -32,7 +32,7 @@ internal class RecipeRepositoryImpl(
                 // maps to null.
                 it.position to it.recipeId?.let { recipeId ->
                     DisplayRecipe.FromObvofenRecipeId(
-                        obvofenRecipeId = recipeId
+                        id = recipeId
                     )
                 }
             }

@@ -74,7 +74,7 @@ class CatalogRoutingInterceptor(
             // When redirecting to cart, we leave the webview so no need to check further
             is FeatureRoute.Cart -> {
                 val params =
-                    from?.let { extractExtraQueryParameters(it) } ?: emptyMap()
+                    from?.extractExtraQueryParameters() ?: emptyMap()
                 // Reaching the cart from the current planner (feature=planner, display=current)
                 // returns to catalog home instead of leaving. A null from gives an empty map, so
                 // that case never matches.

@@ -39,6 +39,7 @@ fun CatalogScreen(
     navigationCallback: CatalogNavigationCallback,
     handler: WebComponentHandler?
 ) {
+    val route = route ?: FeatureRoute.Catalog.Home()
     // The card display variant comes from the same route the screen loads, so the interceptor
     // routes with the variant that route asks for.
     val recipeCardVariant = FeatureRoute.Catalog.getRecipeCardDisplayVariant(route)

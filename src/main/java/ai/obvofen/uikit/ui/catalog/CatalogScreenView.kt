@@ -2,7 +2,6 @@ package ai.obvofen.uikit.ui.catalog
 
 import ai.obvofen.uikit.ui.webview.FeatureRoute
 import ai.obvofen.uikit.ui.webview.StateContent
-import ai.obvofen.uikit.ui.webview.StateContent.Companion.toWebScreenStateContent
 import android.content.Context
 import android.util.AttributeSet
 import androidx.compose.runtime.Composable
@@ -71,7 +70,7 @@ class CatalogScreenView @JvmOverloads constructor(
             CatalogScreen(
                 modifier = modifier,
                 route = route,
-                stateContent = stateContent?.toWebScreenStateContent(),
+                stateContent = stateContent?.let { StateContent.toWebScreenStateContent(it) },
                 navigationCallback = navigationCallback,
                 handler = null
             )

@@ -16,7 +16,7 @@ const val BRIDGE_NAME = "WebScreenBridge"
 /**
  * Handles JavaScript interface calls from the WebView.
  */
-class Bridge(
+internal class Bridge(
     val callback: NavigationCallback,
     val initialize: () -> Unit,
     val onBackStackChange: (Boolean) -> Unit,

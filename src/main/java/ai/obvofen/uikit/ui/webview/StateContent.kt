@@ -18,13 +18,13 @@ data class StateContent(
      */
     internal companion object {
         /**
-         * Converts [this] to [WebScreenStateContent]
+         * Converts [stateContent] to [WebScreenStateContent]
          *
          * @return [WebScreenStateContent]
          */
-        internal fun StateContent.toWebScreenStateContent(): WebScreenStateContent = WebScreenStateContent(
-            loading = loading,
-            error = error,
+        internal fun toWebScreenStateContent(stateContent: StateContent): WebScreenStateContent = WebScreenStateContent(
+            loading = stateContent.loading,
+            error = stateContent.error,
         )
     }
 }

@@ -7,21 +7,20 @@ import androidx.compose.runtime.DisposableEffect
 import androidx.compose.runtime.remember
 import androidx.compose.ui.Modifier
 import androidx.compose.ui.platform.LocalContext
-import androidx.compose.ui.viewinterop.AndroidView
 import androidx.lifecycle.Lifecycle
 import androidx.lifecycle.compose.LifecycleEventEffect
 
 @Composable
-public actual fun WebScreen(
-    modifier: Modifier,
+public fun WebScreen(
+    modifier: Modifier = Modifier,
     route: FeatureRoute,
-    isOpaque: Boolean,
-    enableScroll: Boolean,
-    enableBackHandler: Boolean,
-    navigationCallback: NavigationCallback?,
-    stateContent: WebScreenStateContent?,
-    routingInterceptor: RoutingInterceptor?,
-    handler: WebComponentHandler?
+    isOpaque: Boolean = true,
+    enableScroll: Boolean = true,
+    enableBackHandler: Boolean = true,
+    navigationCallback: NavigationCallback? = null,
+    stateContent: WebScreenStateContent? = null,
+    routingInterceptor: RoutingInterceptor? = null,
+    handler: WebComponentHandler? = null
 ) {
     val context = LocalContext.current
     // Keyed on context, so the same instance and its loaded page survive recomposition; a new
@@ -65,9 +64,7 @@ public actual fun WebScreen(
         stateContent = WebViewStateContent(
             loading = { stateContent?.loading?.invoke() },
             error = stateContent?.error,
-            succeed = { view, _ ->
-                AndroidView(factory = { view })
-            }
+            succeed = ComposableSingletonsWebScreen_androidKt.lambda
         )
     )
 }

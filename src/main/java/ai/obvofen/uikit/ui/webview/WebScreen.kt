@@ -18,7 +18,7 @@ import org.koin.mp.KoinPlatform
  * Composable function responsible for managing the content of a web screen.
  */
 @Composable
-fun WebScreenContent(
+internal fun WebScreenContent(
     modifier: Modifier = Modifier,
     webView: WebView,
     route: FeatureRoute,
@@ -60,7 +60,7 @@ fun WebScreenContent(
         // Don't load anything until configuration has been applied
         if (!configurationInitialized) return@LaunchedEffect
 
-        val updateStrategy = route.getUpdateStrategy(currentFeatureRoute)
+        val updateStrategy = getUpdateStrategy(route, currentFeatureRoute)
         when (updateStrategy) {
             is UpdateStrategy.SoftUpdate -> webView.executeScript(updateStrategy.script)
             is UpdateStrategy.Reload -> webView.loadLocalFile(FeatureRoute.getInternalRoute(route))

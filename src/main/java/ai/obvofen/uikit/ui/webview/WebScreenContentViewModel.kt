@@ -25,11 +25,11 @@ internal class WebScreenContentViewModel(
    * initialValue reads the repository's current configuration, so value is usable before any
    * subscriber or first emission.
    */
-  val configurationFlow: StateFlow<Configuration> = configurationRepository.configurationFlow
+  val configurationFlow: StateFlow<Configuration> = configurationRepository.getConfigurationFlow()
     .stateIn(
       scope = viewModelScope,
       started = SharingStarted.WhileSubscribed(),
-      initialValue = configurationRepository.configuration
+      initialValue = configurationRepository.getConfiguration()
     )
   /**
    * Built once at construction from pending preferences; it changes again only when

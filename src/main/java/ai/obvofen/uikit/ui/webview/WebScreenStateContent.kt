@@ -5,7 +5,7 @@ import androidx.compose.runtime.Composable
 /**
  * error defaults to null, so callers may supply only loading content.
  */
-internal data class WebScreenStateContent(
+data class WebScreenStateContent(
   val loading: @Composable () -> Unit,
   val error: (@Composable (() -> Unit, () -> Unit) -> Unit)? = null
 )

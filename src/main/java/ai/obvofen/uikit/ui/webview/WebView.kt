@@ -90,7 +90,7 @@ class WebView(
                     // A manifest url that cannot be resolved gets a 404 at once and is never tried
                     // as a plain asset.
                     AssetUrl.parseManifestType(internalUrl)?.let { types ->
-                        CustomStyle.getInstance().resolveManifest(types)?.let { stream ->
+                        CustomStyle.instance.resolveManifest(types)?.let { stream ->
                             val contentType = mimeTypeFor(internalUrl.substringAfterLast('/'))
                             return WebResourceResponse(contentType, "UTF-8", stream)
                         }
@@ -99,7 +99,7 @@ class WebView(
                             setStatusCodeAndReasonPhrase(404, "Not Found")
                         }
                     }
-                    CustomStyle.getInstance().resolveAsset(internalUrl)?.let { stream ->
+                    CustomStyle.instance.resolveAsset(internalUrl)?.let { stream ->
                         val contentType = mimeTypeFor(internalUrl.substringAfterLast('/'))
                         return WebResourceResponse(contentType, "UTF-8", stream)
                     }
@@ -215,21 +215,21 @@ class WebView(
     private fun configureBridge() {
         addJavascriptInterface(
             Bridge(
-                navigationCallback =
+                callback =
                     NavigationCallback(
                         redirectToLogIn = { navigationCallback?.redirectToLogIn?.invoke() },
                         redirectToStoreLocator = { navigationCallback?.redirectToStoreLocator?.invoke() },
                         redirectToCart = { navigationCallback?.redirectToCart?.invoke() },
                         exit = { navigationCallback?.exit?.invoke() },
                     ),
-                onBasketSync = {
+                initialize = {
                     BasketSynchronizationManager.forceRetailerBasketNotification(subscriber)
                     isInitialized.value = true
                 },
-                onInteractiveElementsDetected = {
+                onBackStackChange = {
                     this@WebView.canGoBackInternallyOnPage = it
                 },
-                onInternalGoBack = {
+                onBackPressed = {
                     CoroutineScope(Dispatchers.Main).launch {
                         this@WebView.goBack()
                     }
@@ -237,9 +237,9 @@ class WebView(
                 onStateUpdated = { state ->
                     stateListener?.onStateUpdatedTo(state)
                 },
-                onGeolocationRequested = {
+                onGetGeolocationForStoreLocator = {
                     geolocationHandler?.requestGeolocation(
-                        onGeoLocationProvided = { latitude, longitude ->
+                        onSuccess = { latitude, longitude ->
                             CoroutineScope(Dispatchers.Main).launch {
                                 val js = "window.searchBasedOnGeolocation($latitude, $longitude);"
                                 this@WebView.evaluateJavascript(js, null)
@@ -248,12 +248,12 @@ class WebView(
                     )
                 },
             ),
-            "WebScreenBridge",
+            BRIDGE_NAME,
         )
 
         addJavascriptInterface(
             WindowOpenBridge(
-                onWindowOpened = { url ->
+                openUniversalLink = { url ->
                     val intent = Intent(Intent.ACTION_VIEW, url.toUri())
                     intent.addCategory(Intent.CATEGORY_BROWSABLE)
                     intent.component = null
@@ -262,7 +262,7 @@ class WebView(
                     this@WebView.context.startActivity(intent)
                 },
             ),
-            "WindowOpenBridge",
+            WindowOpenBridge.BRIDGE_NAME,
         )
     }
 
@@ -524,7 +524,7 @@ class WebView(
 
     private var stateListener: WebViewStateListener? = null
 
-    fun registerStateListener(listener: WebViewStateListener) {
+    internal fun registerStateListener(listener: WebViewStateListener) {
         stateListener = listener
     }
 

@@ -3,6 +3,6 @@ package ai.obvofen.uikit.ui.webview
 /**
  * Notified with UI state values taken from Message.UIState.
  */
-public interface WebViewStateListener {
+internal interface WebViewStateListener {
     public fun onStateUpdatedTo(state: Message.UIState.State)
 }

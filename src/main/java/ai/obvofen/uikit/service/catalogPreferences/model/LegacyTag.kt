@@ -11,3 +11,11 @@ data class LegacyTag(
     val id: String,
     val attributes: LegacyAttributes,
 )
+
+/**
+ * The attributes of a legacy tag; only its name is kept.
+ */
+@Serializable
+data class LegacyAttributes(
+    val name: String,
+)

@@ -46,11 +46,11 @@ fun AddToCart(
             .height(Constants.NO_SUPPLIER_ADD_TO_CART_CTA_HEIGHT.dp)
             .fillMaxWidth(),
         route = FeatureRoute.NoSupplier.AddToCartCta(displayRecipe.id, serves),
-        isOpenFullScreenEnabled = false,
-        reload = false,
-        isForRecording = false,
+        isOpaque = false,
+        enableScroll = false,
+        enableBackHandler = false,
         navigationCallback = navigationCallback,
-        customStateContent = stateContent ?: defaultComponentStateContent,
+        stateContent = stateContent ?: defaultComponentStateContent,
         routingInterceptor = AddToCartCtaRoutingInterceptor(navigationCallback),
         handler = handler
     )

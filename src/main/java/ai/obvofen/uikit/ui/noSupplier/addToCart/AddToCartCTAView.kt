@@ -55,7 +55,7 @@ class AddToCartCTAView @JvmOverloads constructor(
                 serves = serves,
                 stateContent = stateContent?.let(StateContent.Companion::toWebScreenStateContent),
                 navigationCallback = navigationCallback,
-                webScreenStateContent = null
+                handler = null
             )
         }
     }

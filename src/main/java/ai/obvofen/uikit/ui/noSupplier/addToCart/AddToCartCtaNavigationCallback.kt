@@ -10,7 +10,7 @@ import ai.obvofen.uikit.ui.webview.NavigationCallback
  * route.
  */
 data class AddToCartCtaNavigationCallback(
-    override val goToRecipeDetails: (displayRecipe: DisplayRecipe, serves: Int?) -> Unit,
-    override val redirectToSupplierSelector: (SupplierSelectorContext) -> Unit,
-    override val goToCatalog: (FeatureRoute.Catalog) -> Unit
+    val goToRecipeDetails: (displayRecipe: DisplayRecipe, serves: Int?) -> Unit,
+    val redirectToSupplierSelector: (SupplierSelectorContext) -> Unit,
+    val goToCatalog: (FeatureRoute.Catalog) -> Unit
 ) : NavigationCallback()

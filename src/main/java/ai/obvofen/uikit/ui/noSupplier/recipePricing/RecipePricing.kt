@@ -45,11 +45,11 @@ fun RecipePricing(
             .height(Constants.RECIPE_PRICING_HEIGHT.dp)
             .fillMaxWidth(),
         route = FeatureRoute.Recipe.Pricing(displayRecipe, serves),
-        isOpenFullScreenEnabled = false,
-        reload = false,
-        isForRecording = false,
+        isOpaque = false,
+        enableScroll = false,
+        enableBackHandler = false,
         navigationCallback = navigationCallback,
-        customStateContent = stateContent?: defaultComponentStateContent,
+        stateContent = stateContent?: defaultComponentStateContent,
         routingInterceptor = RecipePricingRoutingInterceptor(navigationCallback),
         handler = handler
     )

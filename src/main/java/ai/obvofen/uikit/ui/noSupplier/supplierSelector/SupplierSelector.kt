@@ -51,6 +51,6 @@ fun SupplierSelectorScreen(
     navigationCallback = navigationCallback,
     stateContent = stateContent ?: defaultScreenStateContent,
     routingInterceptor = SupplierSelectorRoutingInterceptor(navigationCallback = navigationCallback),
-    componentHandler = handler
+    handler = handler
   )
 }

@@ -101,7 +101,7 @@ fun RecipeCard(
     // defaultComponentStateContent, and the routing interceptor wraps the same navigationCallback.
     WebScreen(
         modifier = modifierConsideringDimensions,
-        featureRoute = FeatureRoute.Recipe.Card(
+        route = FeatureRoute.Recipe.Card(
             displayRecipe = displayRecipe,
             orientation = orientation,
             dimensions = componentDimensions,

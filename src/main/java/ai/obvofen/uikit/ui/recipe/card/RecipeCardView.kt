@@ -84,7 +84,7 @@ class RecipeCardView @JvmOverloads constructor(
                 displayVariant = displayVariant,
                 stateContent = stateContent?.let { StateContent.toWebScreenStateContent(it) },
                 navigationCallback = navigationCallback,
-                routingInterceptor = null
+                handler = null
             )
         }
     }

@@ -5,7 +5,7 @@ import ai.obvofen.uikit.ui.webview.FeatureRoute
 import ai.obvofen.uikit.ui.webview.WebComponentHandler
 import ai.obvofen.uikit.ui.webview.WebScreen
 import ai.obvofen.uikit.ui.webview.WebScreenStateContent
-import ai.obvofen.uikit.ui.webview.defaultStateContent.getDefaultScreenStateContent
+import ai.obvofen.uikit.ui.webview.defaultStateContent.defaultScreenStateContent
 
 import androidx.compose.foundation.layout.fillMaxSize
 import androidx.compose.runtime.Composable
@@ -65,9 +65,9 @@ fun RecipeDetailsScreen(
     // callbacks. A null stateContent falls back to the default state content.
     WebScreen(
         modifier = modifier.fillMaxSize(),
-        featureRoute = FeatureRoute.Recipe.Details(displayRecipe, serves, defaultSelectedTab),
+        route = FeatureRoute.Recipe.Details(displayRecipe, serves, defaultSelectedTab),
         navigationCallback = navigationCallback,
-        stateContent = stateContent ?: getDefaultScreenStateContent(),
+        stateContent = stateContent ?: defaultScreenStateContent,
         routingInterceptor = RecipeDetailsRoutingInterceptor(navigationCallback = navigationCallback),
         handler = handler
     )

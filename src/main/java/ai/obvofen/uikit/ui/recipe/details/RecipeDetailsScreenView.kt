@@ -74,8 +74,8 @@ class RecipeDetailsScreenView @JvmOverloads constructor(
                 modifier = modifier,
                 displayRecipe = displayRecipe,
                 serves = serves,
-                defaultTab = defaultSelectedTab,
-                stateContent = with(StateContent) { stateContent?.toWebScreenStateContent() },
+                defaultSelectedTab = defaultSelectedTab,
+                stateContent = stateContent?.let { StateContent.toWebScreenStateContent(it) },
                 navigationCallback = navigationCallback,
                 handler = null
             )

@@ -45,7 +45,7 @@ internal fun RecipeTag(
     modifier = modifier
         .height(Constants.RECIPE_TAG_HEIGHT.dp)
         .fillMaxWidth(),
-    featureRoute = FeatureRoute.Recipe.Tag(externalProductId),
+    route = FeatureRoute.Recipe.Tag(externalProductId),
     false,
     false,
     false,

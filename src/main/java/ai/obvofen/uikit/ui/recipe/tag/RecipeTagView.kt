@@ -86,7 +86,7 @@ class RecipeTagView @JvmOverloads constructor(
                 externalProductId = externalProductId,
                 stateContent = stateContent?.let { StateContent.toWebScreenStateContent(it) },
                 navigationCallback = navigationCallback,
-                onTagTapped = null,
+                handler = null,
             )
         }
     }
