@@ -25,6 +25,7 @@ class SdkManager(val sdkContext: SdkContext) {
                 modules(koinModules)
             }
         } else {
+            koinStartedFromSDK = false
             loadKoinModules(koinModules)
         }
 
