@@ -14,6 +14,8 @@ import org.koin.core.context.stopKoin
 import org.koin.mp.KoinPlatform
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
+import org.robolectric.shadows.ShadowChoreographer
+import java.time.Duration
 
 /** A supplier key as the backend issues them: Base64 of a small JSON object. */
 fun supplierKey(json: String): String = Base64.encode(json.encodeToByteArray())
@@ -31,6 +33,8 @@ abstract class SdkTest {
     @Before
     fun resetBackend() {
         BackendStub.reset()
+        // Frames come only as the clock moves, so the loading animations can't spin the looper.
+        ShadowChoreographer.setPaused(true)
     }
 
     @After
@@ -43,11 +47,14 @@ abstract class SdkTest {
 
     inline fun <reified T : Any> koin(): T = KoinPlatform.getKoin().get()
 
-    /** Runs the main looper until [condition] holds; work on other dispatchers gets up to 5 s. */
+    /**
+     * Runs the main looper a frame at a time until [condition] holds; work on other dispatchers
+     * gets up to 5 s.
+     */
     fun awaitUntil(condition: () -> Boolean) {
         val deadline = System.currentTimeMillis() + 5_000
         while (true) {
-            shadowOf(Looper.getMainLooper()).idle()
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(16))
             if (condition()) return
             check(System.currentTimeMillis() < deadline) { "condition not met in time" }
             Thread.sleep(10)
