@@ -23,7 +23,9 @@ import io.ktor.client.HttpClient
 import io.ktor.client.plugins.defaultRequest
 import io.ktor.client.plugins.contentnegotiation.ContentNegotiation
 import io.ktor.client.request.header
+import io.ktor.serialization.kotlinx.json.DefaultJson
 import io.ktor.serialization.kotlinx.json.json
+import kotlinx.serialization.json.Json
 
 import org.koin.dsl.module
 
@@ -31,7 +33,8 @@ val commonModule = module {
     single<HttpClient> {
         HttpClient {
             install(ContentNegotiation) {
-                json()
+                // The point-of-sale API answers JSON:API records (type, attributes) of which only the id is read.
+                json(Json(DefaultJson) { ignoreUnknownKeys = true })
             }
             // This block runs again for every request, so the headers follow the repository's
             // current values. Looking up ConfigurationRepository here, rather than when the client
