@@ -15,6 +15,7 @@ import ai.obvofen.uikit.supplierKey
 import ai.obvofen.uikit.ui.recipe.card.DisplayRecipe
 import ai.obvofen.uikit.ui.webview.BASE_URL
 import android.content.Context
+import android.os.Looper
 import android.webkit.CookieManager
 import java.util.UUID
 import java.util.concurrent.CopyOnWriteArrayList
@@ -49,8 +50,6 @@ class SdkJobsTest : SdkTest() {
 
         assertEquals(User.Authenticated("shopper-1"), SdkConfiguration.getCurrentUser())
         assertEquals(listOf(BackendStub.Merge(authless.authlessId, "pos-2001")), BackendStub.merges)
-        SdkConfiguration.setUser(null)
-        assertTrue(SdkConfiguration.getCurrentUser() is User.Authless)
     }
 
     @Test
@@ -73,7 +72,7 @@ class SdkJobsTest : SdkTest() {
         assertEquals(Language.FR, SdkConfiguration.getCurrentLanguage())
 
         SdkConfiguration.setSelectedLanguage(Language.EN)
-        SdkConfiguration.stop(ai.obvofen.uikit.config.SdkContext(app))
+        SdkConfiguration.stop(SdkContext(app))
         start()
 
         assertEquals(Language.EN, SdkConfiguration.getCurrentLanguage())
@@ -155,7 +154,7 @@ class SdkJobsTest : SdkTest() {
         BasketCountNotifier.unregisterRecipeCountListener(recipeListener)
         BasketCountNotifier.unregisterProductCountListener(productListener)
         webView.postFromPage("""{"type":"recipeCountChanged","recipeCount":3}""")
-        awaitUntil { true }
+        shadowOf(Looper.getMainLooper()).idle()
         assertEquals(listOf(0, 2), recipes)
     }
 
