@@ -1,7 +1,6 @@
 package ai.obvofen.uikit.ui
 
 import ai.obvofen.uikit.NO_SUPPLIER_KEY
-import ai.obvofen.uikit.config.SdkConfiguration
 import ai.obvofen.uikit.ui.catalog.CatalogNavigationCallback
 import ai.obvofen.uikit.ui.catalog.CatalogScreen
 import ai.obvofen.uikit.ui.catalog.CatalogScreenView
@@ -39,7 +38,6 @@ import ai.obvofen.uikit.ui.webview.FeatureRoute.Recipe.Details.RecipeDetailsTab
 import androidx.compose.runtime.getValue
 import androidx.compose.runtime.mutableStateOf
 import androidx.compose.runtime.setValue
-import kotlinx.coroutines.runBlocking
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
 import org.junit.Test
@@ -140,9 +138,7 @@ class ScreensTest : UiTest() {
 
     @Test
     fun addToCartCta() {
-        start(NO_SUPPLIER_KEY)
-        // The authless id is issued up front: a configuration change would reset route tracking.
-        runBlocking { SdkConfiguration.getCurrentUser() }
+        startSettled(NO_SUPPLIER_KEY)
         val calls = mutableListOf<Any>()
         val cb = AddToCartCtaNavigationCallback({ recipe, serves -> calls += recipe to serves }, { calls += it }, { calls += it })
         val recipe = DisplayRecipe.FromExternalRecipeId("e1")

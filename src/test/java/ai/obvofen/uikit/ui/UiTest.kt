@@ -1,24 +1,32 @@
 package ai.obvofen.uikit.ui
 
+import ai.obvofen.uikit.RETAILER_KEY
 import ai.obvofen.uikit.SdkTest
+import ai.obvofen.uikit.config.SdkConfiguration
 import ai.obvofen.uikit.ui.webview.BASE_URL
 import ai.obvofen.uikit.ui.webview.BRIDGE_NAME
 import ai.obvofen.uikit.ui.webview.Bridge
 import ai.obvofen.uikit.ui.webview.WebView
 import android.content.Context
 import android.net.Uri
+import android.view.Choreographer
 import android.view.View
 import android.view.ViewGroup
 import android.webkit.WebResourceRequest
 import androidx.activity.ComponentActivity
 import androidx.activity.compose.setContent
 import androidx.compose.runtime.Composable
+import androidx.compose.ui.platform.AndroidUiDispatcher
+import androidx.compose.ui.platform.AndroidUiFrameClock
 import androidx.compose.ui.platform.ViewRootForTest
 import androidx.compose.ui.semantics.SemanticsActions
 import androidx.compose.ui.semantics.SemanticsNode
 import androidx.compose.ui.semantics.SemanticsProperties
 import androidx.compose.ui.semantics.getOrNull
+import kotlin.coroutines.ContinuationInterceptor
+import kotlinx.coroutines.runBlocking
 import org.junit.Assert.assertEquals
+import org.junit.Before
 import org.robolectric.Robolectric
 import org.robolectric.Shadows.shadowOf
 
@@ -28,6 +36,27 @@ const val PAGE = "https://route-webview.example"
 /** Shows screens in a host `ComponentActivity`, as a host app does. */
 abstract class UiTest : SdkTest() {
     lateinit var activity: ComponentActivity
+
+    /**
+     * Compose's main dispatcher keeps the Choreographer of the first test and a frame it asked of
+     * it; Robolectric replaces both between tests, and recompositions would then wait for frames
+     * that never come. Hand it the current Choreographer, with nothing pending.
+     */
+    @Before
+    fun handComposeTheCurrentChoreographer() {
+        val dispatcher = AndroidUiDispatcher.Main[ContinuationInterceptor] as AndroidUiDispatcher
+        fun Any.set(type: Class<*>, field: String, value: Any) = type.getDeclaredField(field).apply { isAccessible = true }.set(this, value)
+        dispatcher.set(AndroidUiDispatcher::class.java, "choreographer", Choreographer.getInstance())
+        dispatcher.frameClock.set(AndroidUiFrameClock::class.java, "choreographer", Choreographer.getInstance())
+        dispatcher.set(AndroidUiDispatcher::class.java, "scheduledFrameDispatch", false)
+        dispatcher.set(AndroidUiDispatcher::class.java, "toRunOnFrame", mutableListOf<Any>())
+    }
+
+    /** Starts with the authless id already issued: its arrival changes the configuration, which resets route tracking. */
+    fun startSettled(key: String = RETAILER_KEY) {
+        start(key)
+        runBlocking { SdkConfiguration.getCurrentUser() }
+    }
 
     private fun host() = Robolectric.buildActivity(ComponentActivity::class.java).setup().get().also { activity = it }
 
@@ -44,6 +73,9 @@ abstract class UiTest : SdkTest() {
     private fun ComponentActivity.loaded(): WebView {
         var webView: WebView? = null
         awaitUntil { webView = window.decorView.find<WebView>(); webView?.let { shadowOf(it).lastLoadedUrl } != null }
+        // The route loads once more on the next frames, as the first configuration lands.
+        var frames = 0
+        awaitUntil { ++frames == 5 }
         return webView!!
     }
 
