@@ -1,5 +1,6 @@
 package ai.obvofen.uikit.config
 
+import ai.obvofen.uikit.ui.post
 import ai.obvofen.uikit.NO_SUPPLIER_KEY
 import ai.obvofen.uikit.SdkTest
 import ai.obvofen.uikit.model.RetailerProduct
@@ -28,8 +29,8 @@ class BasketRulesTest : SdkTest() {
         BasketSynchronizationManager.notifyRetailerBasketChanged(emptyList())
         val webView = attachedWebView()
 
-        webView.postFromPage("""{"type":"pushProductsToCart","products":[{"id":"p-eggs","quantity":1},{"id":"p-eggs","quantity":1}]}""")
-        webView.postFromPage("""{"type":"pushProductsToCart","products":[{"id":"p-eggs","quantity":1}]}""")
+        webView.post("""{"type":"pushProductsToCart","products":[{"id":"p-eggs","quantity":1},{"id":"p-eggs","quantity":1}]}""")
+        webView.post("""{"type":"pushProductsToCart","products":[{"id":"p-eggs","quantity":1}]}""")
         assertTrue(BasketSynchronizationManager.isPendingActionInProgress())
 
         BasketSynchronizationManager.notifyRetailerBasketChanged(listOf(RetailerProduct("p-eggs", 1)))
@@ -52,12 +53,12 @@ class BasketRulesTest : SdkTest() {
         val second = Counts()
 
         BasketCountNotifier.registerRecipeCountListener(first)
-        webView.postFromPage("""{"type":"recipeCountChanged","recipeCount":4}""")
-        webView.postFromPage("""{"type":"recipeCountChanged","recipeCount":"many"}""")
+        webView.post("""{"type":"recipeCountChanged","recipeCount":4}""")
+        webView.post("""{"type":"recipeCountChanged","recipeCount":"many"}""")
         BasketCountNotifier.registerRecipeCountListener(second)
         BasketCountNotifier.registerRecipeCountListener(first)
         BasketCountNotifier.unregisterRecipeCountListener(first)
-        webView.postFromPage("""{"type":"recipeCountChanged","recipeCount":6}""")
+        webView.post("""{"type":"recipeCountChanged","recipeCount":6}""")
         shadowOf(Looper.getMainLooper()).idle()
         BasketCountNotifier.unregisterRecipeCountListener(second)
 

@@ -1,14 +1,11 @@
 package ai.obvofen.uikit.config
 
 import ai.obvofen.uikit.SdkTest
+import ai.obvofen.uikit.ui.find
 import ai.obvofen.uikit.ui.recipe.card.DisplayRecipe
 import ai.obvofen.uikit.ui.recipe.card.RecipeCardNavigationCallback
 import ai.obvofen.uikit.ui.recipe.card.RecipeCardView
-import ai.obvofen.uikit.ui.webview.BRIDGE_NAME
-import ai.obvofen.uikit.ui.webview.Bridge
 import ai.obvofen.uikit.ui.webview.WebView
-import android.view.View
-import android.view.ViewGroup
 import androidx.activity.ComponentActivity
 import org.robolectric.Robolectric
 import org.robolectric.Shadows.shadowOf
@@ -21,19 +18,10 @@ fun newActivity(): ComponentActivity = Robolectric.buildActivity(ComponentActivi
 /** A bare WebView attached to an activity's content view. */
 fun attachedWebView(): WebView = newActivity().let { activity -> WebView(activity).also { activity.setContentView(it) } }
 
-/** Posts a page message to the bridge object the WebView registered. */
-fun WebView.postFromPage(json: String) = (shadowOf(this).getJavascriptInterface(BRIDGE_NAME) as Bridge).postMessage(json)
-
 /** Runs the client's page start, as a real page load would, and returns the last script evaluated. */
 fun WebView.startPage(): String? {
     shadowOf(this).webViewClient.onPageStarted(this, url, null)
     return shadowOf(this).lastEvaluatedJavascript
-}
-
-private fun View.findWebView(): WebView? = when (this) {
-    is WebView -> this
-    is ViewGroup -> (0 until childCount).firstNotNullOfOrNull { getChildAt(it).findWebView() }
-    else -> null
 }
 
 /** A recipe card shown by a host activity; returns its WebView once the card route is loaded. */
@@ -44,7 +32,7 @@ fun SdkTest.composedWebView(): WebView {
     }
     activity.setContentView(view)
     var webView: WebView? = null
-    awaitUntil { webView = view.findWebView(); webView?.let { shadowOf(it).lastLoadedUrl } != null }
+    awaitUntil { webView = view.find<WebView>(); webView?.let { shadowOf(it).lastLoadedUrl } != null }
     return webView!!
 }
 

@@ -1,5 +1,6 @@
 package ai.obvofen.uikit.config
 
+import ai.obvofen.uikit.ui.post
 import ai.obvofen.uikit.NO_SUPPLIER_KEY
 import ai.obvofen.uikit.SdkTest
 import ai.obvofen.uikit.model.AnalyticsEvent
@@ -126,7 +127,7 @@ class SdkJobsTest : SdkTest() {
         val events = CopyOnWriteArrayList<AnalyticsEvent>()
         SdkConfiguration.setAnalyticsEventListener { events += it }
         try {
-            attachedWebView().postFromPage(
+            attachedWebView().post(
                 """{"type":"analyticsEvent","name":"product_added","path":"recipe_view","props":{"recipeName":"Pasta"}}"""
             )
             awaitUntil { events.isNotEmpty() }
@@ -147,13 +148,13 @@ class SdkJobsTest : SdkTest() {
         BasketCountNotifier.registerProductCountListener(productListener)
         val webView = attachedWebView()
 
-        webView.postFromPage("""{"type":"recipeCountChanged","recipeCount":2}""")
-        webView.postFromPage("""{"type":"productCountChanged","productCount":5}""")
+        webView.post("""{"type":"recipeCountChanged","recipeCount":2}""")
+        webView.post("""{"type":"productCountChanged","productCount":5}""")
         awaitUntil { recipes.lastOrNull() == 2 && products.lastOrNull() == 5 }
 
         BasketCountNotifier.unregisterRecipeCountListener(recipeListener)
         BasketCountNotifier.unregisterProductCountListener(productListener)
-        webView.postFromPage("""{"type":"recipeCountChanged","recipeCount":3}""")
+        webView.post("""{"type":"recipeCountChanged","recipeCount":3}""")
         shadowOf(Looper.getMainLooper()).idle()
         assertEquals(listOf(0, 2), recipes)
     }
@@ -167,7 +168,7 @@ class SdkJobsTest : SdkTest() {
         })
         val webView = attachedWebView()
 
-        webView.postFromPage("""{"type":"pushProductsToCart","products":[{"id":"p-flour","quantity":2}]}""")
+        webView.post("""{"type":"pushProductsToCart","products":[{"id":"p-flour","quantity":2}]}""")
         assertEquals(listOf(listOf(RetailerProduct("p-flour", 2))), pushed)
 
         BasketSynchronizationManager.notifyRetailerBasketChanged(listOf(RetailerProduct("p-flour", 2), RetailerProduct("p-oil", 1)))
