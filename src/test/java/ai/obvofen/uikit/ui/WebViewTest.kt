@@ -13,7 +13,6 @@ import ai.obvofen.uikit.ui.recipe.tag.RecipeTag
 import ai.obvofen.uikit.ui.recipe.tag.RecipeTagNavigationCallback
 import ai.obvofen.uikit.ui.webview.BASE_URL
 import ai.obvofen.uikit.ui.webview.CustomStyle
-import ai.obvofen.uikit.ui.webview.GeolocationHandler
 import ai.obvofen.uikit.ui.webview.ManifestFeatureType
 import ai.obvofen.uikit.ui.webview.WebView
 import ai.obvofen.uikit.ui.webview.WindowOpenBridge
@@ -21,7 +20,11 @@ import android.Manifest.permission.ACCESS_COARSE_LOCATION
 import android.Manifest.permission.ACCESS_FINE_LOCATION
 import android.content.ContextWrapper
 import android.content.Intent
+import android.content.pm.PackageManager
 import android.content.res.AssetManager
+import android.location.Location
+import android.location.LocationManager
+import android.os.SystemClock
 import android.webkit.CookieManager
 import android.webkit.WebResourceResponse
 import java.io.File
@@ -156,23 +159,30 @@ class WebViewTest : UiTest() {
     }
 
     @Test
-    fun geolocationAsksPermissionThenHandsTheLocationToThePage() {
+    fun geolocationAsksPermissionThenHandsTheDeviceLocationToThePage() {
         start()
-        val wv = catalog()
-        wv.post("""{"type":"requestGeolocationForStoreSelection"}""")
-        awaitUntil { shadowOf(activity).lastRequestedPermission != null }
-        val asked = shadowOf(activity).lastRequestedPermission
-        assertEquals(listOf(ACCESS_FINE_LOCATION, ACCESS_COARSE_LOCATION), asked.requestedPermissions.toList())
-        shadowOf(app).grantPermissions(ACCESS_FINE_LOCATION, ACCESS_COARSE_LOCATION)
-        activity.onRequestPermissionsResult(asked.requestCode, asked.requestedPermissions, intArrayOf(0, 0))
-        // Play services answer lastLocation with GooglePlayServicesMissingManifestValueException
-        // here (no app manifest, so no com.google.android.gms.version): the WebView's end of the
-        // path, from a location on.
-        wv.registerGeolocationHandler(object : GeolocationHandler {
-            override fun requestGeolocation(onSuccess: (Double, Double) -> Unit) = onSuccess(48.85, 2.35)
-        })
-        wv.post("""{"type":"requestGeolocationForStoreSelection"}""")
-        awaitUntil { wv.js == "window.searchBasedOnGeolocation(48.85, 2.35);" }
+        val location = Location(LocationManager.GPS_PROVIDER).apply {
+            latitude = 45.764
+            longitude = 4.8357
+            elapsedRealtimeNanos = SystemClock.elapsedRealtimeNanos()
+        }
+        shadowOf(app.getSystemService(LocationManager::class.java)).simulateLocation(location)
+        // An activity takes one permission request at a time, so each answer comes to a new screen.
+        fun askAndAnswer(granted: Boolean): WebView = catalog().apply {
+            post("""{"type":"requestGeolocationForStoreSelection"}""")
+            awaitUntil { shadowOf(activity).lastRequestedPermission != null }
+            val asked = shadowOf(activity).lastRequestedPermission
+            assertEquals(listOf(ACCESS_FINE_LOCATION, ACCESS_COARSE_LOCATION), asked.requestedPermissions.toList())
+            if (granted) shadowOf(app).grantPermissions(ACCESS_FINE_LOCATION, ACCESS_COARSE_LOCATION)
+            val result = if (granted) PackageManager.PERMISSION_GRANTED else PackageManager.PERMISSION_DENIED
+            activity.onRequestPermissionsResult(asked.requestCode, asked.requestedPermissions, intArrayOf(result, result))
+        }
+        val denied = askAndAnswer(granted = false)
+        var frames = 0
+        awaitUntil { ++frames == 10 }
+        assertFalse(denied.js.orEmpty().startsWith("window.searchBasedOnGeolocation"))
+        val granted = askAndAnswer(granted = true)
+        awaitUntil { granted.js == "window.searchBasedOnGeolocation(45.764, 4.8357);" }
     }
 
     @Test
