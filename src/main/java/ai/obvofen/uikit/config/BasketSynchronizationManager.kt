@@ -64,7 +64,7 @@ object BasketSynchronizationManager {
 
     private fun registerPendingUpdateValidityRefresh() {
         val delayInMs = pendingBasketUpdates
-            .map { it.expiry.elapsedNow().inWholeMilliseconds }
+            .map { -it.expiry.elapsedNow().inWholeMilliseconds }
             .minOrNull() ?: 0L
 
         if (delayInMs > 0) {

@@ -29,15 +29,17 @@ class SdkManager(val sdkContext: SdkContext) {
             loadKoinModules(koinModules)
         }
 
-        // WebView start-up runs on a new single-thread executor, and its result is ignored.
+        // WebView start-up runs on a new single-thread executor, shut down once start-up is done;
+        // its result is ignored.
+        val executor = Executors.newSingleThreadExecutor()
         WebViewCompat.startUpWebView(
             sdkContext.context,
-            WebViewStartUpConfig.Builder(Executors.newSingleThreadExecutor())
+            WebViewStartUpConfig.Builder(executor)
                 .setShouldRunUiThreadStartUpTasks(true)
                 .build(),
             object : WebViewCompat.WebViewStartUpCallback {
                 override fun onSuccess(result: WebViewStartUpResult) {
-                    // Nothing to do once the WebView has started.
+                    executor.shutdown()
                 }
             }
         )

@@ -6,6 +6,7 @@ import kotlin.io.encoding.Base64
 
 import kotlinx.serialization.json.Json
 import kotlinx.serialization.json.booleanOrNull
+import kotlinx.serialization.json.contentOrNull
 import kotlinx.serialization.json.jsonObject
 import kotlinx.serialization.json.jsonPrimitive
 
@@ -19,7 +20,7 @@ fun parseSupplierKey(base64SupplierKey: String): SupplierKeyConfig {
             .decodeToString()
 
         val jsonObject = Json.parseToJsonElement(cleanKey).jsonObject
-        val supplierId = jsonObject["supplierId"]?.jsonPrimitive?.content
+        val supplierId = jsonObject["supplierId"]?.jsonPrimitive?.contentOrNull
         val noSupplier = jsonObject["noSupplier"]?.jsonPrimitive?.booleanOrNull ?: false
 
         SupplierKeyConfig(supplierId = supplierId, noSupplier = noSupplier)

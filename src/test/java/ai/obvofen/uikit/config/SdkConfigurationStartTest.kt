@@ -46,6 +46,9 @@ class SdkConfigurationStartTest : SdkTest() {
 
     @Test
     fun startJoinsTheHostsKoinAndStopLeavesItRunning() {
+        // A start and stop on the SDK's own Koin comes first: the later stop must still leave the host's.
+        start()
+        SdkConfiguration.stop(SdkContext(app))
         val hostKoin = startKoin {
             androidContext(app)
             modules(module { single { "host service" } })

@@ -41,16 +41,17 @@ class CatalogRoutingInterceptor(
     ): InterceptAction {
         // Build url with display recipe variant server side
         val builder = URLBuilder(url)
-        // A display_recipe_variant already in the url takes precedence over displayVariant.
-        if (!builder.parameters.contains("display_recipe_variant")) {
+        // A display_recipe_variant already in the url takes precedence over displayVariant; a null
+        // displayVariant adds none.
+        if (displayVariant != null && !builder.parameters.contains("display_recipe_variant")) {
             builder.parameters.append(
                 "display_recipe_variant",
                 displayVariant.toString()
             )
         }
         val catalogResolvedUrl = builder.build()
-        // The route is resolved from the rebuilt url, which always carries a
-        // display_recipe_variant parameter.
+        // The route is resolved from the rebuilt url, which carries a display_recipe_variant
+        // parameter unless displayVariant is null and the url has none.
         val nextFeatureRoute = FeatureRoute.getFeatureRoute(catalogResolvedUrl.toString())
         when (nextFeatureRoute) {
             is FeatureRoute.Catalog -> {
