@@ -2,11 +2,13 @@ package ai.obvofen.uikit.ui.webview
 
 import android.graphics.Color
 import androidx.activity.compose.BackHandler
+import androidx.compose.foundation.layout.fillMaxSize
 import androidx.compose.runtime.Composable
 import androidx.compose.runtime.DisposableEffect
 import androidx.compose.runtime.remember
 import androidx.compose.ui.Modifier
 import androidx.compose.ui.platform.LocalContext
+import androidx.compose.ui.viewinterop.AndroidView
 import androidx.lifecycle.Lifecycle
 import androidx.lifecycle.compose.LifecycleEventEffect
 
@@ -64,7 +66,18 @@ public fun WebScreen(
         stateContent = WebViewStateContent(
             loading = { stateContent?.loading?.invoke() },
             error = stateContent?.error,
-            succeed = ComposableSingletonsWebScreen_androidKt.lambda
+            // The given WebView is reused rather than created here; hidden content stays laid out
+            // at zero alpha and ignores input.
+            succeed = { view, isContentVisible ->
+                AndroidView(
+                    factory = { view },
+                    modifier = Modifier.fillMaxSize(),
+                    update = {
+                        it.alpha = if (isContentVisible) 1f else 0f
+                        it.isEnabled = isContentVisible
+                    }
+                )
+            }
         )
     )
 }

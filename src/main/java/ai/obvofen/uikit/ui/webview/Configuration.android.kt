@@ -1,5 +1,3 @@
-@file:JvmName("Configuration_androidKt")
-
 package ai.obvofen.uikit.ui.webview
 
 import ai.obvofen.uikit.generated.resources.ContentHostingConfig

@@ -1,5 +1,3 @@
-@file:JvmName("ConfigurationKt")
-
 package ai.obvofen.uikit.ui.webview
 
 import ai.obvofen.uikit.generated.resources.ContentHostingConfig
