@@ -17,8 +17,8 @@ import kotlin.time.Duration.Companion.seconds
 import kotlin.time.TimeSource
 
 object BasketSynchronizationManager {
-    private val sdkSynchronizerLock = SynchronizedObject()
-    private val sdkSynchronizerList: MutableList<RetailerBasketSubscriber> = mutableListOf()
+    private val subscribersLock = SynchronizedObject()
+    private val subscribers: MutableList<RetailerBasketSubscriber> = mutableListOf()
 
     private var retailerSynchronizer: RetailerBasketSynchronizer? = null
 
@@ -98,25 +98,25 @@ object BasketSynchronizationManager {
 
         pendingBasketUpdates.removeAll { it.expiry.hasPassedNow() }
 
-        val oldProductId = retailerBasket.associateBy { it.id }
-        val newProductId = productLists.associateBy { it.id }
+        val oldProductsById = retailerBasket.associateBy { it.id }
+        val newProductsById = productLists.associateBy { it.id }
 
         // A product missing on one side counts as 0. Old A=2, B=1 and new A=3 give A=+1, B=-1.
-        val finalDeltaQuantitiesAssociateByProductId = (oldProductId.keys + newProductId.keys).associateWith { productId ->
-            (newProductId[productId]?.quantity ?: 0) - (oldProductId[productId]?.quantity ?: 0)
+        val deltaQuantityByProductId = (oldProductsById.keys + newProductsById.keys).associateWith { productId ->
+            (newProductsById[productId]?.quantity ?: 0) - (oldProductsById[productId]?.quantity ?: 0)
         }
 
-        for ((productId, finalDeltaQuantities) in finalDeltaQuantitiesAssociateByProductId) {
+        for ((productId, observedDelta) in deltaQuantityByProductId) {
             val update = pendingBasketUpdates.find { it.productId == productId } ?: continue
 
             // A pending update fully matched by the observed change is confirmed and dropped.
             // Otherwise the unconfirmed rest stays with its old expiry: pending +3 with observed
             // +1 leaves +2.
-            if (update.deltaQuantities == finalDeltaQuantities) {
+            if (update.deltaQuantities == observedDelta) {
                 pendingBasketUpdates.remove(update)
             } else {
                 pendingBasketUpdates.remove(update)
-                pendingBasketUpdates.add(update.copy(deltaQuantities = update.deltaQuantities - finalDeltaQuantities))
+                pendingBasketUpdates.add(update.copy(deltaQuantities = update.deltaQuantities - observedDelta))
             }
         }
 
@@ -126,8 +126,8 @@ object BasketSynchronizationManager {
         // the callbacks gets the new content.
         retailerBasket = productLists
         // Inform all listeners
-        synchronized(sdkSynchronizerLock) {
-            sdkSynchronizerList.forEach { it.onRetailerBasketUpdated(productLists) }
+        synchronized(subscribersLock) {
+            subscribers.forEach { it.onRetailerBasketUpdated(productLists) }
         }
     }
 
@@ -195,8 +195,8 @@ object BasketSynchronizationManager {
     internal fun registerRetailerBasketSubscriber(subscriber: RetailerBasketSubscriber) {
         // The current basket is delivered before the subscriber is added and outside the lock.
         subscriber.onRetailerBasketUpdated(retailerBasket)
-        synchronized(sdkSynchronizerLock) {
-            sdkSynchronizerList.add(subscriber)
+        synchronized(subscribersLock) {
+            subscribers.add(subscriber)
         }
     }
 
@@ -204,8 +204,8 @@ object BasketSynchronizationManager {
      * Unregister a subscriber, in order to avoid memory leaks
      */
     internal fun unregisterRetailerBasketSubscriber(subscriber: RetailerBasketSubscriber) {
-        synchronized(sdkSynchronizerLock) {
-            sdkSynchronizerList.remove(subscriber)
+        synchronized(subscribersLock) {
+            subscribers.remove(subscriber)
         }
     }
 

@@ -33,7 +33,7 @@ import org.koin.mp.KoinPlatform
 */
 object SdkConfiguration {
     private val isInitialized = atomic(false)
-    internal var enableDebugMode: Boolean = false
+    internal var isDebugModeEnabled: Boolean = false
 
     /**
      * Checks if the SDK is already initialized.
@@ -279,14 +279,14 @@ object SdkConfiguration {
      * Enable debug mode.
      */
     fun enableDebugMode() {
-        enableDebugMode = true
+        isDebugModeEnabled = true
     }
 
     /**
      * Disable debug mode.
      */
     fun disableDebugMode() {
-        enableDebugMode = false
+        isDebugModeEnabled = false
     }
 
     /**

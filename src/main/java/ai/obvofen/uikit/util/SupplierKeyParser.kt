@@ -15,11 +15,11 @@ fun parseSupplierKey(base64SupplierKey: String): SupplierKeyConfig {
     // noSupplier false.
     return runCatching {
         // Accepts keys with or without trailing '=' padding.
-        val cleanKey = Base64.withPadding(Base64.PaddingOption.PRESENT_OPTIONAL)
+        val decodedJson = Base64.withPadding(Base64.PaddingOption.PRESENT_OPTIONAL)
             .decode(base64SupplierKey)
             .decodeToString()
 
-        val jsonObject = Json.parseToJsonElement(cleanKey).jsonObject
+        val jsonObject = Json.parseToJsonElement(decodedJson).jsonObject
         val supplierId = jsonObject["supplierId"]?.jsonPrimitive?.contentOrNull
         val noSupplier = jsonObject["noSupplier"]?.jsonPrimitive?.booleanOrNull ?: false
 

@@ -10,7 +10,7 @@ import androidx.compose.runtime.Composable
  */
 data class StateContent(
     val loading: (@Composable () -> Unit),
-    val error: (@Composable (onFirstAction: () -> Unit, onSecondAction: () -> Unit) -> Unit)? = null,
+    val error: (@Composable (retry: () -> Unit, close: () -> Unit) -> Unit)? = null,
 ) {
     /**
      * Internal, so only this module converts; both lambdas pass through as they are, and a null

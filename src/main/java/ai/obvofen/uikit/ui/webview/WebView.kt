@@ -67,15 +67,14 @@ class WebView(
 
         setLayerType(LAYER_TYPE_HARDWARE, null)
 
-        this.configureClientLoadigStrategy()
+        this.configureClientLoadingStrategy()
         this.configureBridge()
         this.configureDebugMode()
 
-        val cookieManager = CookieManager.getInstance()
-        cookieManager.setAcceptCookie(true)
+        CookieManager.getInstance().setAcceptCookie(true)
     }
 
-    private fun configureClientLoadigStrategy() {
+    private fun configureClientLoadingStrategy() {
         webViewClient =
             object : WebViewClientCompat() {
                 override fun shouldInterceptRequest(
@@ -89,8 +88,8 @@ class WebView(
                     val internalUrl = request?.url?.toString()?.takeIf { AssetUrl.isInternal(it) } ?: return null
                     // A manifest url that cannot be resolved gets a 404 at once and is never tried
                     // as a plain asset.
-                    AssetUrl.parseManifestType(internalUrl)?.let { types ->
-                        CustomStyle.instance.resolveManifest(types)?.let { stream ->
+                    AssetUrl.parseManifestType(internalUrl)?.let { manifestType ->
+                        CustomStyle.instance.resolveManifest(manifestType)?.let { stream ->
                             val contentType = mimeTypeFor(internalUrl.substringAfterLast('/'))
                             return WebResourceResponse(contentType, "UTF-8", stream)
                         }
@@ -124,17 +123,17 @@ class WebView(
 
                     // With no interceptor registered the result is null, which falls through to
                     // else and lets the WebView load normally.
-                    when (val overridenAction = routingInterceptor?.redirectTuUrl(urlToLoad, url)) {
+                    when (val interceptAction = routingInterceptor?.redirectTuUrl(urlToLoad, url)) {
                         InterceptAction.Cancel -> {
                             view.stopLoading()
                             return true
                         }
 
                         is InterceptAction.RedirectTo -> {
-                            val redirectionUrl = BASE_URL + FeatureRoute.getInternalRoute(overridenAction.featureRoute)
+                            val redirectionUrl = BASE_URL + FeatureRoute.getInternalRoute(interceptAction.featureRoute)
                             // When the target route is the page already shown, the url is swapped
                             // and the content refreshed in place instead of doing a full load.
-                            if (FeatureRoute.isFeatureRouteReferToResolvedUrl(overridenAction.featureRoute, view.url.orEmpty())) {
+                            if (FeatureRoute.isFeatureRouteReferToResolvedUrl(interceptAction.featureRoute, view.url.orEmpty())) {
                                 view.evaluateJavascript(
                                     "history.replaceState(null, '', '$redirectionUrl');refreshSSRContent();",
                                 ) { }
@@ -267,7 +266,7 @@ class WebView(
     }
 
     private fun configureDebugMode() {
-        setWebContentsDebuggingEnabled(SdkConfiguration.enableDebugMode)
+        setWebContentsDebuggingEnabled(SdkConfiguration.isDebugModeEnabled)
     }
 
     fun setEnvironmentCookieForProvidedUrl() {
@@ -414,8 +413,8 @@ class WebView(
     private fun updateNavigationStackOnUrlLoaded(url: String) {
         // Entries are compared by route, not by exact url. Reloading a route already in the stack
         // truncates back to it. Example: [A,B,C] plus B gives [A,B].
-        val samePageAddedBefore = cleanNavigationStack.indexOfFirst { FeatureRoute.areResolvedUrlReferToSameRoute(it, url) }.takeIf { it >= 0 }
-        samePageAddedBefore?.let { cleanNavigationStack.subList(it, cleanNavigationStack.size).clear() }
+        val samePageIndex = cleanNavigationStack.indexOfFirst { FeatureRoute.areResolvedUrlReferToSameRoute(it, url) }.takeIf { it >= 0 }
+        samePageIndex?.let { cleanNavigationStack.subList(it, cleanNavigationStack.size).clear() }
         cleanNavigationStack.add(url)
     }
 

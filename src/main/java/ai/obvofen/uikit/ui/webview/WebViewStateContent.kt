@@ -8,5 +8,5 @@ import androidx.compose.runtime.Composable
 public data class WebViewStateContent(
     val loading: @Composable () -> Unit,
     val error: (@Composable (retry: () -> Unit, close: () -> Unit) -> Unit)?,
-    val succeed: @Composable (webView: WebView, enableScroll: Boolean) -> Unit
+    val succeed: @Composable (webView: WebView, isContentVisible: Boolean) -> Unit
 )

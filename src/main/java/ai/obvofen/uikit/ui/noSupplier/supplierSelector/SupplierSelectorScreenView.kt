@@ -17,24 +17,23 @@ class SupplierSelectorScreenView @JvmOverloads constructor(
 ) : AbstractComposeView(context, attrs, defStyleAttr) {
 
   /**
-   * In this class, context means the SupplierSelectorContext, not the Android Context. Reading
-   * either field before bind throws UninitializedPropertyAccessException.
+   * Reading either field before bind throws UninitializedPropertyAccessException.
    */
-  private lateinit var context: SupplierSelectorContext
+  private lateinit var supplierSelectorContext: SupplierSelectorContext
   private lateinit var navigationCallback: SupplierSelectorNavigationCallback
 
   /**
    * These are plain fields, not Compose state, so a later bind does not recompose the content.
    */
   fun bind(context: SupplierSelectorContext, navigationCallback: SupplierSelectorNavigationCallback) {
-    this.context = context
+    this.supplierSelectorContext = context
     this.navigationCallback = navigationCallback
   }
 
   @Composable
   override fun Content() {
     View(
-      context = context,
+      context = supplierSelectorContext,
       navigationCallback = navigationCallback
     )
   }
