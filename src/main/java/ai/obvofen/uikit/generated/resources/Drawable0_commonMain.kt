@@ -17,7 +17,7 @@ internal val Res.drawable.error_illustration: DrawableResource by lazy {
         "drawable:error_illustration",
         setOf(
           ResourceItem(setOf(),
-    "composeResources/ai.obvofen.uikit.generated.resources/drawable/error_illustration.png", -1, -1),
+    "${MD}drawable/error_illustration.png", -1, -1),
         )
       )
     }

@@ -1,9 +1,11 @@
 package ai.obvofen.uikit.ui.webview
 
+import ai.obvofen.uikit.config.BasketSynchronizationManager
 import ai.obvofen.uikit.model.Configuration
 import ai.obvofen.uikit.repository.configuration.ConfigurationRepository
 import ai.obvofen.uikit.service.preferences.PreferencesDataService
 import ai.obvofen.uikit.ui.webview.Message.UIState.State
+import ai.obvofen.uikit.usecase.CatalogPreferencesMigrationUseCase
 import androidx.lifecycle.ViewModel
 import androidx.lifecycle.viewModelScope
 import kotlinx.coroutines.flow.MutableStateFlow
@@ -58,15 +60,15 @@ internal class WebScreenContentViewModel(
    * must match those read below.
    */
   fun onLocalStorageMigrationApplied() {
-    preferencesDataService.remove("pending_local_storage_migration_entries")
-    preferencesDataService.remove("pending_clear_ignored_basket_entries")
+    preferencesDataService.remove(CatalogPreferencesMigrationUseCase.PENDING_LOCAL_STORAGE_ENTRIES_KEY)
+    preferencesDataService.remove(BasketSynchronizationManager.PENDING_CLEAR_IGNORED_BASKET_ENTRIES_KEY)
     _localStorageMigrationScript.value = null
   }
 
   private fun getPendingLocalStorageEntries(): Map<String, String> {
     // A missing preference or invalid JSON throws during decoding, and the result is an empty map.
     return runCatching {
-      val rawJson = preferencesDataService.getString("pending_local_storage_migration_entries").orEmpty()
+      val rawJson = preferencesDataService.getString(CatalogPreferencesMigrationUseCase.PENDING_LOCAL_STORAGE_ENTRIES_KEY).orEmpty()
       json.decodeFromString(
         MapSerializer(String.serializer(), String.serializer()),
         rawJson
@@ -105,7 +107,7 @@ internal class WebScreenContentViewModel(
 
   private fun getPendingLocalStorageRemovals(): List<String> {
     val keysToRemove = mutableListOf<String>()
-    if (preferencesDataService.getBoolean("pending_clear_ignored_basket_entries", false)) {
+    if (preferencesDataService.getBoolean(BasketSynchronizationManager.PENDING_CLEAR_IGNORED_BASKET_ENTRIES_KEY, false)) {
       keysToRemove.add("_miam/ignoredBasketEntries")
     }
     return keysToRemove
