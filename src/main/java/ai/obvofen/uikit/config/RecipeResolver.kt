@@ -14,10 +14,10 @@ object RecipeResolver {
         // Any failure, including no external store selected or Koin not started, is swallowed and
         // yields an empty map, the same result as no matches. A cancellation is rethrown.
         return runCatching {
-            val repo: ConfigurationRepository = KoinPlatform.getKoin().scopeRegistry.rootScope.get()
+            val repo: ConfigurationRepository = KoinPlatform.getKoin().get()
             val store = (repo.getSelectedStore() as? SelectedStore.FromExternalId)
                 ?: error("A retailer external store must be selected before resolveRecipes")
-            KoinPlatform.getKoin().scopeRegistry.rootScope.get<RecipeRepository>().resolveRecipes(store.id, contexts)
+            KoinPlatform.getKoin().get<RecipeRepository>().resolveRecipes(store.id, contexts)
                 .mapNotNull { (position, recipe) -> recipe?.let { position to it } }.toMap()
         }.getOrElse {
             if (it is CancellationException) throw it

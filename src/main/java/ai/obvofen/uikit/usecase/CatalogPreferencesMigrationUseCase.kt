@@ -16,7 +16,7 @@ class CatalogPreferencesMigrationUseCase(
      * entries, then clears the legacy store. It runs even when nothing was stored.
      */
     operator fun invoke() {
-        val catalogPreferencesEncoded = mutableMapOf<String, String?>()
+        val catalogPreferencesEncoded = mutableMapOf<String, String>()
 
         val numberOfGuests = catalogPreferences.guestCount
         // A missing guest count adds no key rather than a null entry.
@@ -44,10 +44,9 @@ class CatalogPreferencesMigrationUseCase(
 
         // Entries are stored for a later migration into local storage
         if (catalogPreferencesEncoded.isNotEmpty()) {
-            // The cast holds because only non-null strings are ever put into the map.
             preferences.setString(
                 PENDING_LOCAL_STORAGE_ENTRIES_KEY,
-                json.encodeToString(catalogPreferencesEncoded as Map<String, String>),
+                json.encodeToString(catalogPreferencesEncoded),
             )
         }
 

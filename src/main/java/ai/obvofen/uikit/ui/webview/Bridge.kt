@@ -49,8 +49,7 @@ internal class Bridge(
             is Message.BackStackState -> onBackStackChange(message.canGoBackInternallyOnPage)
             is Message.UIState -> onStateUpdated(message.state)
             is Message.OnStoreSelected -> CoroutineScope(Dispatchers.IO).launch {
-                val store = message.store
-                SdkConfiguration.setSelectedStore(store)
+                SdkConfiguration.setSelectedStore(message.store)
             }
             is Message.RequestGeolocationForStoreSelection -> onGetGeolocationForStoreLocator()
             is Message.RecipeCountChanged -> BasketCountNotifier.updateRecipeCount(

@@ -36,14 +36,13 @@ sealed class FeatureRoute {
          * asking for an internal route.
          */
         internal fun getInternalRoute(route: FeatureRoute): String {
-            val relativeRoute = when (route) {
+            return when (route) {
                 is Catalog -> Catalog.getInternalRoute(route)
                 is Planner -> Planner.getInternalRoute(route)
                 is Recipe -> Recipe.getInternalRoute(route)
                 is NoSupplier -> NoSupplier.getInternalRoute(route)
                 is Cart -> throw IllegalArgumentException("Should not call internal redirection with Cart redirection !")
             }
-            return relativeRoute
         }
 
         // Strips the webview base URL, then dispatches on the first path segment
@@ -522,14 +521,15 @@ sealed class FeatureRoute {
             internal fun getInternalRoute(route: Recipe): String {
                 // Gives "&k=v" pairs joined by "&", or "" when there are none. For example,
                 // {"a":"1","b":"2"} becomes "&a=1&b=2".
-                val extraQueryParameters = "${route.extraParameters.map { "${it.key}=${it.value}" }.joinToString("&").takeIf { it.isNotBlank() }?.run { "&$this" } ?: ""}"
+                val extraQueryParameters = route.extraParameters.map { "${it.key}=${it.value}" }.joinToString("&").takeIf { it.isNotBlank() }?.run { "&$this" }.orEmpty()
                 val basePath = "index.html?feature=recipe" + extraQueryParameters
                 return when(route) {
                     is Tag -> "components/recipe-tag.html?feature=recipe&display=tag" + extraQueryParameters + "&externalProductId=${route.externalProductId}"
                     is Pricing -> basePath + "&display=recipe-pricing&displayRecipeById=${Json.encodeToString<DisplayRecipe>(route.displayRecipe).encodeURLParameter()}" +
-                            "${route.serves?.let { "&serves=$it" } ?: ""}"
+                            route.serves?.let { "&serves=$it" }.orEmpty()
                     is Details -> basePath + "&display=details&displayRecipeById=${Json.encodeToString<DisplayRecipe>(route.displayRecipe).encodeURLParameter()}" +
-                            "${route.serves?.let { "&serves=$it" } ?: ""}${route.defaultSelectedTab?.run { "&initial_tab_index=$tabQueryParameterValue" } ?: ""}"
+                            route.serves?.let { "&serves=$it" }.orEmpty() +
+                            route.defaultSelectedTab?.run { "&initial_tab_index=$tabQueryParameterValue" }.orEmpty()
                     is Card -> basePath + "&display=card&display_recipe_from=${Json.encodeToString<DisplayRecipe>(route.displayRecipe).encodeURLParameter()}" +
                             "&recipe_card_dimension=${Json.encodeToString<RecipeCardDimensions>(route.dimensions).encodeURLParameter()}" +
                             "&recipe_card_orientation=${
@@ -538,7 +538,7 @@ sealed class FeatureRoute {
                                     RecipeCardOrientation.VERTICAL -> "vertical"
                                 }
                             }" +
-                            "${route.displayVariant?.run { "&display_recipe_variant=$this" } ?: ""}"
+                            route.displayVariant?.run { "&display_recipe_variant=$this" }.orEmpty()
                 }
             }
 
@@ -729,7 +729,7 @@ fun String.extractExtraQueryParameters(): Map<String, String> {
         } else {
             null
         }
-    }.associate { it }
+    }.toMap()
 }
 
 internal fun String.getPathSegmentList(): List<String> {

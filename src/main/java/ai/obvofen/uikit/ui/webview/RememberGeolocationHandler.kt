@@ -50,9 +50,7 @@ fun rememberGeolocationHandler(): GeolocationHandler {
       }
 
       private suspend fun fetchGeolocation(): Location? {
-        val hasPermission = hasLocationPermission(context)
-
-        if (!hasPermission) {
+        if (!hasLocationPermission(context)) {
           val isGranted =
             suspendCancellableCoroutine<Boolean> { continuation ->
               permissionContinuation.value = continuation
@@ -95,10 +93,6 @@ private suspend fun fetchLocation(context: Context): Location? =
 /**
  * Only the fine location grant is checked here.
  */
-private fun hasLocationPermission(context: Context): Boolean {
-  val fineLocationGranted =
-    ContextCompat.checkSelfPermission(context.applicationContext, Manifest.permission.ACCESS_FINE_LOCATION) ==
-      PackageManager.PERMISSION_GRANTED
-
-  return fineLocationGranted
-}
+private fun hasLocationPermission(context: Context): Boolean =
+  ContextCompat.checkSelfPermission(context.applicationContext, Manifest.permission.ACCESS_FINE_LOCATION) ==
+    PackageManager.PERMISSION_GRANTED

@@ -15,7 +15,7 @@ internal object UrlStringSerializer : KSerializer<String?> {
     override fun serialize(encoder: Encoder, value: String?) {
         // Null becomes an empty string; deserialize maps blank back to null, so an empty value
         // also returns as null.
-        encoder.encodeString(value?.let { value.encodeURLParameter() }.orEmpty())
+        encoder.encodeString(value?.encodeURLParameter().orEmpty())
     }
 
     override fun deserialize(decoder: Decoder): String? {

@@ -11,15 +11,14 @@ import ai.obvofen.uikit.ui.webview.RoutingInterceptor
  */
 class PlannerEntryRoutingInterceptor(private val navigationCallback: PlannerEntryNavigationCallback?) : RoutingInterceptor {
     override fun redirectTuUrl(url: String, from: String?): InterceptAction {
-        // This is never reassigned, so every URL is cancelled. Planner routes go to goToPlanner
-        // first; any other route is just dropped.
-        var interceptAction: InterceptAction = InterceptAction.Cancel
+        // Every URL is cancelled. Planner routes go to goToPlanner first; any other route is just
+        // dropped.
         val route = FeatureRoute.getFeatureRoute(url)
         if (route is FeatureRoute.Planner) {
             if (navigationCallback != null) {
                 navigationCallback.goToPlanner.invoke(route)
             }
         }
-        return interceptAction
+        return InterceptAction.Cancel
     }
 }

@@ -82,7 +82,7 @@ fun RecipeCard(
     // Recomputed only when orientation or dimensions change. Null dimensions fall back to the
     // orientation's default, so a height is always set.
     val componentDimensions = remember(orientation, dimensions) {
-        dimensions ?: RecipeCardDimensions.Companion.getDefaultDimensionsBasedOnOrientation(orientation)
+        dimensions ?: RecipeCardDimensions.getDefaultDimensionsBasedOnOrientation(orientation)
     }
     // Height is always fixed. Width is fixed only when given; otherwise the card stretches to the
     // parent's width.

@@ -22,15 +22,12 @@ class RecipeDetailsRoutingInterceptor(
      * navigationCallback, is dropped with no action.
      */
     override fun redirectTuUrl(url: String, from: String?): InterceptAction {
-        //Default Action
-        var interceptAction: InterceptAction = InterceptAction.Cancel
-
         when (FeatureRoute.getFeatureRoute(url)) {
             is FeatureRoute.Catalog.Home -> navigationCallback?.redirectToCatalog?.invoke()
             is FeatureRoute.Cart -> navigationCallback?.redirectToCart?.invoke()
             else -> {}
         }
 
-        return interceptAction
+        return InterceptAction.Cancel
     }
 }
