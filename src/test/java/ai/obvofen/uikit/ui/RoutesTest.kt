@@ -22,7 +22,7 @@ import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 
-/** Job 26, then the rules routes rest on: parsing page URLs and building internal URLs. */
+/** Routes round-trip, then the rules they rest on: parsing page URLs and building internal URLs. */
 @RunWith(RobolectricTestRunner::class)
 class RoutesTest : SdkTest() {
     private fun parse(path: String) = FeatureRoute.getFeatureRoute(PAGE + path)

@@ -44,7 +44,7 @@ import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 
-/** Jobs 13–21: each screen, as composable and as bound view, loads its route and acts on its links. */
+/** Each screen, as composable and as bound view, loads its route and acts on its links. */
 @RunWith(RobolectricTestRunner::class)
 class ScreensTest : UiTest() {
     private val r1 = "%7B%22type%22%3A%22DisplayRecipe.FromObvofenRecipeId%22%2C%22id%22%3A%22r1%22%7D"

@@ -41,7 +41,7 @@ import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
 
-/** Jobs 22–25 and 27: what the WebView of any screen does with the page's messages, requests and cookies. */
+/** What the WebView of any screen does with the page's messages, requests and cookies. */
 @RunWith(RobolectricTestRunner::class)
 class WebViewTest : UiTest() {
     private val calls = mutableListOf<String>()

@@ -34,10 +34,10 @@ import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.annotation.Config
 
-/** Jobs 2–12, one test each, through the calls a host app makes. */
+/** The SDK configuration, one test a call, through the calls a host app makes. */
 @RunWith(RobolectricTestRunner::class)
 @Config(shadows = [DebuggingShadowWebView::class])
-class SdkJobsTest : SdkTest() {
+class SdkConfigurationTest : SdkTest() {
 
     @Test
     fun job2_authlessUserFromBackendThenLoginMergesItsBasketIntoTheResolvedStore() = runBlocking {
