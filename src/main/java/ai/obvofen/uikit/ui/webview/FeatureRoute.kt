@@ -723,9 +723,9 @@ fun String.extractExtraQueryParameters(): Map<String, String> {
     // Pairs without '=' are dropped, and repeated keys keep the last value, e.g. "a=1&a=2" gives
     // a=2.
     return this.substringAfterLast("?", "").split("&").mapNotNull {
-        val splat = it.split("=", limit = 2)
-        return@mapNotNull if (splat.size == 2) {
-            splat.first() to splat.last()
+        val keyAndValue = it.split("=", limit = 2)
+        return@mapNotNull if (keyAndValue.size == 2) {
+            keyAndValue.first() to keyAndValue.last()
         } else {
             null
         }
